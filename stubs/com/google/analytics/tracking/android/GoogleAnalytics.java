@@ -1,0 +1,33 @@
+package com.google.analytics.tracking.android;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for Google Analytics v3 for Android, which no registry serves: one tracker per
+ * tracking id.
+ */
+public class GoogleAnalytics {
+
+	public static GoogleAnalytics getInstance(Context context) {
+		if (sInstance == null)
+			sInstance = new GoogleAnalytics(context.getApplicationContext());
+		return sInstance;
+	}
+
+	public Tracker getTracker(String trackingId) {
+		if (!mTrackers.containsKey(trackingId))
+			mTrackers.put(trackingId, new Tracker(trackingId));
+		return mTrackers.get(trackingId);
+	}
+
+	private GoogleAnalytics(Context context) {
+		mContext = context;
+	}
+
+	private static GoogleAnalytics sInstance = null;
+	private final Context mContext;
+	private final HashMap<String, Tracker> mTrackers = new HashMap<String, Tracker>();
+
+}
