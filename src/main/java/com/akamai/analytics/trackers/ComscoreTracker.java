@@ -241,4 +241,8 @@ public class ComscoreTracker extends TrackerBase {
 	private static Date _lastStartBufferingTime = null;
 	private static boolean mReportEnabled = false;
 
+	public static void setReportEnabled(boolean reportEnabled) {
+		mReportEnabled = reportEnabled;
+	}
+
 }

@@ -176,4 +176,8 @@ public class GoogleAnalyticsTracker extends TrackerBase {
 
 	private static boolean mReportEnabled = false;
 
+	public static void setReportEnabled(boolean reportEnabled) {
+		mReportEnabled = reportEnabled;
+	}
+
 }
