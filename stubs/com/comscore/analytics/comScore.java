@@ -37,10 +37,6 @@ public class comScore {
 		send("aggregate", totals);
 	}
 
-	public static void view() {
-		view(new HashMap<String, String>());
-	}
-
 	public static void view(HashMap<String, String> labels) {
 		send("view", labels);
 	}

@@ -61,7 +61,7 @@ public class ComscoreTracker extends TrackerBase {
 		HashMap<String, String> startViewDict = new HashMap<String, String>();
 		startViewDict.put("ak_sdk_app_window_opened", viewName); // activity category
 															// name
-		comScore.view();
+		comScore.view(startViewDict);
 	}
 
 	@Override

@@ -86,8 +86,6 @@ public class GoogleAnalyticsTracker extends TrackerBase {
 			return;
 
 		_lastStartBufferingTime = new Date();
-		if (_lastStartBufferingTime != null)
-			_lastStartBufferingTime = null;
 	}
 
 	public void trackStopRebuffering() {
@@ -100,9 +98,9 @@ public class GoogleAnalyticsTracker extends TrackerBase {
 			buffDict.put("ak_sdk_rebuffers_time",
 					Long.toString(stopDate.getTime() - _lastStartBufferingTime.getTime()));
 
-			_lastStartBufferingTime = null;
 			sendHiddenEvent("ak_sdk_play_cat", "ak_sdk_rebuffers_time",
 					Long.toString(stopDate.getTime() - _lastStartBufferingTime.getTime()));
+			_lastStartBufferingTime = null;
 		}
 	}
 

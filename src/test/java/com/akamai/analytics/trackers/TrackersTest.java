@@ -85,6 +85,7 @@ public class TrackersTest {
 	public void onStartReportsView() {
 		start();
 		both(tracker -> tracker.trackOnStart("Home"));
+		assertSent("comScore", "view ", "ak_sdk_app_window_opened=Home");
 		assertSent("GAV3", "appview ", "&cd=Home", "&tid=UA-12345-1");
 	}
 
@@ -154,6 +155,7 @@ public class TrackersTest {
 		});
 		assertSent("comScore", "aggregate ", "ak_sdk_rebuffers_count=1");
 		assertSent("comScore", "aggregate ", "ak_sdk_rebuffers_time=");
+		assertSent("GAV3", "event ", "&ea=ak_sdk_rebuffers_time", "&ec=ak_sdk_play_cat");
 	}
 
 	@Test
