@@ -12,22 +12,15 @@ public class GoogleAnalytics {
 
 	public static GoogleAnalytics getInstance(Context context) {
 		if (sInstance == null)
-			sInstance = new GoogleAnalytics(context.getApplicationContext());
+			sInstance = new GoogleAnalytics();
 		return sInstance;
 	}
 
 	public Tracker getTracker(String trackingId) {
-		if (!mTrackers.containsKey(trackingId))
-			mTrackers.put(trackingId, new Tracker(trackingId));
-		return mTrackers.get(trackingId);
-	}
-
-	private GoogleAnalytics(Context context) {
-		mContext = context;
+		return mTrackers.computeIfAbsent(trackingId, Tracker::new);
 	}
 
 	private static GoogleAnalytics sInstance = null;
-	private final Context mContext;
 	private final HashMap<String, Tracker> mTrackers = new HashMap<String, Tracker>();
 
 }

@@ -175,11 +175,11 @@ public class TrackersTest {
 
 		GoogleAnalyticsTracker.setReportEnabled(true);
 		ConfigModel.getInstance().setGoogleAnalyticsTrackingId("");
-		GoogleAnalyticsTracker tracker = new GoogleAnalyticsTracker();
-		tracker.setOwner(RuntimeEnvironment.getApplication());
-		tracker.init(RuntimeEnvironment.getApplication());
-		tracker.trackOnStart("Home");
-		tracker.trackError("boom");
+		start();
+		both(tracker -> {
+			tracker.trackOnStart("Home");
+			tracker.trackError("boom");
+		});
 		assertTrue(ShadowLog.getLogsForTag("GAV3").isEmpty());
 	}
 
