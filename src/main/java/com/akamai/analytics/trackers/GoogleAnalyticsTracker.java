@@ -10,7 +10,6 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 
 import java.util.Date;
-import java.util.HashMap;
 
 /**
  * Sends player and caption-setting events to Google Analytics when reporting is enabled and a
@@ -93,11 +92,7 @@ public class GoogleAnalyticsTracker extends TrackerBase {
 			return;
 
 		if (_lastStartBufferingTime != null) {
-			HashMap<String, String> buffDict = new HashMap<String, String>();
 			Date stopDate = new Date();
-			buffDict.put("ak_sdk_rebuffers_time",
-					Long.toString(stopDate.getTime() - _lastStartBufferingTime.getTime()));
-
 			sendHiddenEvent("ak_sdk_play_cat", "ak_sdk_rebuffers_time",
 					Long.toString(stopDate.getTime() - _lastStartBufferingTime.getTime()));
 			_lastStartBufferingTime = null;
