@@ -69,8 +69,7 @@ public class ComscoreTracker extends TrackerBase {
 		if(!mReportEnabled) { return; }
 
 		comScore.setLabel("ak_sdk_clip_title", ConfigModel.getInstance().getClipTitle());
-		comScore.setLabel("ak_sdk_clip_duration",
-				new StringBuilder(String.valueOf(duration * 1000)).toString());
+		comScore.setLabel("ak_sdk_clip_duration", String.valueOf(duration * 1000));
 		// Live clips are labelled "1" and on-demand clips "0".
 		comScore.setLabel("ak_sdk_clip_type", isLive ? "1" : "0");
 		_lastPlayTime = new Date();
