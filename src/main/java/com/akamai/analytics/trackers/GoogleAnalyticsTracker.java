@@ -150,14 +150,14 @@ public class GoogleAnalyticsTracker extends TrackerBase {
 	/**
 	 * send a Hidden event
 	 */
-	private void sendHiddenEvent(String parentCategory, String category, String value) {
+	private void sendHiddenEvent(String category, String action, String label) {
 		// Applies the reporting flag and null-tracker guard for every caller, including those with
 		// no check of their own.
 		if (!mReportEnabled)
 			return;
 
 		if (mTracker != null)
-			mTracker.send(MapBuilder.createEvent(parentCategory, category, value, null).build());
+			mTracker.send(MapBuilder.createEvent(category, action, label, null).build());
 	}
 
 	private Tracker mTracker = null;
